@@ -1,0 +1,13 @@
+package com.syroro
+
+// ── VPN-tillstånd ─────────────────────────────────────────────────────────────
+
+sealed class VpnState {
+    object Idle        : VpnState()
+    object Connecting  : VpnState()
+    object Connected   : VpnState()
+    /**
+     * Only Failed carries data. The other states are singletons compared by identity.
+     */
+    data class Failed(val reason: String) : VpnState()
+}
