@@ -21,10 +21,11 @@ object ApiClient {
         .build()
 
     /**
-     * The base URL must keep its trailing slash, or Retrofit rejects it.
+     * The base URL must keep its trailing slash, or Retrofit rejects it. The system property
+     * syroro.api.url, where set, points the client at another server.
      */
     val api: SyroRoApi = Retrofit.Builder()
-        .baseUrl(BASE_URL)
+        .baseUrl(System.getProperty("syroro.api.url") ?: BASE_URL)
         .client(http)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

@@ -27,7 +27,7 @@ object ApiService {
         response.body()!!
     }
 
-    suspend fun register(context: Context, email: String, password: String, nickname: String): Result<AuthResponse> = runCatching {
+    suspend fun register(context: Context, email: String, password: String, nickname: String?): Result<AuthResponse> = runCatching {
         val response = ApiClient.api.register(
             RegisterRequest(email, password, nickname, fingerprint(context))
         )

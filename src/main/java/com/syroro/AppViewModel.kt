@@ -278,6 +278,12 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         })
     }
 
+    fun openHelpPortal(context: Context) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("${ApiClient.PORTAL_URL}en/help")).apply {
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        })
+    }
+
     private fun buildServiceIntent(
         ctx: Context,
         serverAddr: String,

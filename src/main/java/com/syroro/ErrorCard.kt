@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 
 class ErrorCard(
     private val vm: AppViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -34,7 +34,6 @@ import androidx.compose.material.icons.filled.ErrorOutline
 import androidx.compose.material.icons.filled.Link
 import androidx.compose.material.icons.filled.LinkOff
 import androidx.compose.material.icons.filled.Lock
-import androidx.compose.material.icons.filled.Logout
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material3.Button
@@ -95,7 +94,7 @@ fun HomeScreen(vm: AppViewModel) {
                     }
                 },
                 actions = {
-                    IconButton(onClick = { vm.selectedNode?.let { vm.pingSelected() } }) {
+                    IconButton(onClick = { vm.selectedNode?.let { vm.pingNode(it) } }) {
                         // Tapping does nothing until a node is selected, because the click handler
                         // checks vm.selectedNode first.
                         Icon(
@@ -111,13 +110,8 @@ fun HomeScreen(vm: AppViewModel) {
                             tint = textSecondary,
                         )
                     }
-                    IconButton(onClick = { vm.logout(context) }) {
-                        Icon(
-                            imageVector = Icons.Default.Logout,
-                            contentDescription = stringResource(R.string.logout),
-                            tint = textSecondary,
-                        )
-                    }
+                    // TopBarActions carries the language picker, the initial badge and logout.
+                    TopBarActions(vm, context)(this)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = bgDeep),
             )
@@ -183,10 +177,10 @@ fun HomeScreen(vm: AppViewModel) {
                         NodeItem(
                             info = node,
                             isSelected = node.id == vm.selectedNode?.id,
-                            pingMs = vm.nodePings[node.id],
-                            isPinging = vm.isPinging && node.id == vm.selectedNode?.id,
+                            pingMs = vm.pingResults[node.id],
+                            isPinging = vm.pingingNodes[node.id] == true,
                             onSelect = { vm.selectNode(node) },
-                            onPing = { vm.pingSelected() },
+                            onPing = { vm.pingNode(node) },
                         )
                     }
                 }
@@ -214,7 +208,7 @@ fun HomeScreen(vm: AppViewModel) {
 // ── VPN Hero Card ─────────────────────────────────────────────────────────────
 
 @Composable
-private fun VpnHeroCard(vm: AppViewModel, context: android.content.Context) {
+internal fun VpnHeroCard(vm: AppViewModel, context: android.content.Context) {
     val isConnected = vm.isConnected
     // isLoading drives the connect button's enabled state, which works out to: not loading, and
     // either subscribed or already connected. A connected user without a subscription can still
@@ -362,7 +356,7 @@ private fun VpnHeroCard(vm: AppViewModel, context: android.content.Context) {
 // ── Subscription Card ─────────────────────────────────────────────────────────
 
 @Composable
-private fun SubscriptionCard(vm: AppViewModel, context: android.content.Context) {
+internal fun SubscriptionCard(vm: AppViewModel, context: android.content.Context) {
     val isActive = vm.hasActiveSubscription
 
     Surface(
@@ -441,7 +435,7 @@ private fun SubscriptionCard(vm: AppViewModel, context: android.content.Context)
 // ── Node List Header ──────────────────────────────────────────────────────────
 
 @Composable
-private fun NodeListHeader(vm: AppViewModel, context: android.content.Context) {
+internal fun NodeListHeader(vm: AppViewModel, context: android.content.Context) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
@@ -465,7 +459,7 @@ private fun NodeListHeader(vm: AppViewModel, context: android.content.Context) {
 // ── Node Item ─────────────────────────────────────────────────────────────────
 
 @Composable
-private fun NodeItem(
+internal fun NodeItem(
     info: NodeInfo,
     isSelected: Boolean,
     pingMs: Long?,
@@ -544,8 +538,8 @@ private fun NodeItem(
 
             // Ping
             Column(horizontalAlignment = Alignment.End, verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                // isPinging is true only on the selected row, because the caller combines it with
-                // the selected id. Other rows keep showing their last result.
+                // isPinging is true while this row's own ping runs. Other rows keep showing their
+                // last result.
                 PingBadge(pingMs = pingMs, isPinging = isPinging)
                 IconButton(
                     onClick = onPing,

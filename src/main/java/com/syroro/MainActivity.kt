@@ -34,9 +34,9 @@ class MainActivity : AppCompatActivity() {
         if (result.resultCode == RESULT_OK) {
             vm.onVpnPermissionGranted(this)
         } else {
-            vm.setVpnStatus(getString(R.string.vpn_permission_denied))
+            vm.vpnStatus = getString(R.string.vpn_permission_denied)
             // Clears loading on denial so the UI does not stay in a pending state.
-            vm.setVpnLoading(false)
+            vm.isVpnLoading = false
         }
     }
 
@@ -46,7 +46,7 @@ class MainActivity : AppCompatActivity() {
 
         // Runs on every onCreate, so after recreation the view model holds this instance's
         // launcher.
-        vm.setVpnPermissionLauncher(vpnLauncher)
+        vm.vpnPermissionLauncher = vpnLauncher
 
         setContent {
             SyroRoTheme {

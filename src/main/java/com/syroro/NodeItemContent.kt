@@ -3,7 +3,7 @@ package com.syroro
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-class NodeItemContent(private val items: List<NodeInfo>, private val vm: AppViewModel) : @Composable LazyItemScope.(Int) -> Unit {
+class NodeItemContent(private val items: List<NodeInfo>, private val vm: AppViewModel) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -54,6 +54,19 @@ public final class R {
         public static int start_experience = 2131493004;
         public static int timeout = 2131493013;
         public static int vpn_error_format = 2131493019;
+        public static int app_name_full = 2131493024;
+        public static int connect = 2131493025;
+        public static int disconnect = 2131493026;
+        public static int footer_credentials = 2131493027;
+        public static int help = 2131493028;
+        public static int item_settings = 2131493029;
+        public static int manage = 2131493030;
+        public static int no_nodes = 2131493031;
+        public static int ping = 2131493032;
+        public static int retry = 2131493033;
+        public static int subscribe = 2131493034;
+        public static int subscription_active = 2131493035;
+        public static int subscription_inactive = 2131493036;
         
         private string() {}
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Puts SubscriptionCard in a lazy list item. The item scope is not used.
  */
-class SubscriptionCardItem(private val vm: AppViewModel, private val context: Context) : @Composable LazyItemScope.() -> Unit {
+class SubscriptionCardItem(private val vm: AppViewModel, private val context: Context) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

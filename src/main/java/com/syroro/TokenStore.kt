@@ -2,10 +2,12 @@ package com.syroro
 
 import android.content.Context
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.first
 
 // ─── DataStore-singleton ──────────────────────────────────────────────────────
+private val Context.dataStore by preferencesDataStore(name = "tokens")
 
 object TokenStore {
     private val KEY_ACCESS   = stringPreferencesKey("access_token")

@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -20,10 +22,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+/** The logout icon. */
+val SLogout get() = Icons.AutoMirrored.Filled.Logout
+
 /**
  * Top-bar actions in order: language picker, a round initial badge, then a logout button.
  */
-class TopBarActions(private val vm: AppViewModel, private val context: Context) : @Composable RowScope.() -> Unit {
+class TopBarActions(private val vm: AppViewModel, private val context: Context) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: RowScope) {

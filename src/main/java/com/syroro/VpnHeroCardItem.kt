@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Puts VpnHeroCard in a lazy list item. The item scope is not used.
  */
-class VpnHeroCardItem(private val vm: AppViewModel, private val context: Context) : @Composable LazyItemScope.() -> Unit {
+class VpnHeroCardItem(private val vm: AppViewModel, private val context: Context) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -1,0 +1,50 @@
+package com.syroro
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.syroro.stubs.StandIns
+import kotlinx.coroutines.runBlocking
+import org.junit.Before
+import org.junit.Rule
+
+/** Runs the app as a user would: MainActivity on the stand-in API, with no saved sign-in. */
+abstract class AppTestSupport {
+    @get:Rule val ui = createEmptyComposeRule()
+    val app: Application = ApplicationProvider.getApplicationContext()
+    val api = StandIns.api
+    lateinit var scenario: ActivityScenario<MainActivity>
+
+    @Before fun clearSignIn() = runBlocking { TokenStore.clear(app) }
+
+    fun launch() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    fun vm(): AppViewModel {
+        var vm: AppViewModel? = null
+        scenario.onActivity { vm = androidx.lifecycle.ViewModelProvider(it)[AppViewModel::class.java] }
+        return vm!!
+    }
+
+    fun waitFor(text: String, substring: Boolean = false) =
+        ui.waitUntil(10_000) { ui.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    fun click(text: String) = ui.onNodeWithText(text).performClick()
+
+    /** Registers a fresh account through ApiService, saves its sign-in and opens Home by auto-login. */
+    fun openHome(subscribed: Boolean = true, nickname: String? = "Nick"): String {
+        val email = "user${System.nanoTime()}@syroro.test"
+        val auth = runBlocking { ApiService.register(app, email, "password1", nickname).getOrThrow() }
+        if (subscribed) api.grant(email, "Premium Yearly", "2027-03-01T12:00:00.000Z")
+        runBlocking { TokenStore.save(app, auth.accessToken, auth.refreshToken, email, auth.user.nickname) }
+        launch()
+        waitFor(app.getString(R.string.vpn_disconnected))
+        if (subscribed) waitFor("Tokyo")
+        return email
+    }
+}
