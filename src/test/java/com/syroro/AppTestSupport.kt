@@ -4,7 +4,10 @@ import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.syroro.stubs.StandIns
@@ -19,10 +22,14 @@ abstract class AppTestSupport {
     val api = StandIns.api
     lateinit var scenario: ActivityScenario<MainActivity>
 
-    @Before fun clearSignIn() = runBlocking { TokenStore.clear(app) }
+    @Before fun setUp() {
+        ui.mainClock.autoAdvance = false // the VPN card's pulse is an endless animation
+        runBlocking { TokenStore.clear(app) }
+    }
 
     fun launch() {
         scenario = ActivityScenario.launch(MainActivity::class.java)
+        settle()
     }
 
     fun vm(): AppViewModel {
@@ -31,10 +38,29 @@ abstract class AppTestSupport {
         return vm!!
     }
 
-    fun waitFor(text: String, substring: Boolean = false) =
-        ui.waitUntil(10_000) { ui.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    fun waitFor(text: String, substring: Boolean = false) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ui.onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty()) {
+            check(System.currentTimeMillis() < deadline) { "\"$text\" is not shown in\n" + ui.onRoot().printToString() }
+            Thread.sleep(20)
+            ui.mainClock.advanceTimeBy(100)
+        }
+        settle()
+    }
 
-    fun click(text: String) = ui.onNodeWithText(text).performClick()
+    /** Lets recomposition and a screen change finish. */
+    fun settle() = ui.mainClock.advanceTimeBy(1_000)
+
+    fun click(text: String) {
+        ui.onNodeWithText(text).performClick()
+        settle()
+    }
+
+    fun type(label: String, text: String) {
+        ui.onNodeWithText(label).performTextReplacement(text)
+        settle()
+    }
+
 
     /** Registers a fresh account through ApiService, saves its sign-in and opens Home by auto-login. */
     fun openHome(subscribed: Boolean = true, nickname: String? = "Nick"): String {
