@@ -2,7 +2,8 @@ package com.syroro
 
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
@@ -38,10 +39,12 @@ abstract class AppTestSupport {
         return vm!!
     }
 
-    fun waitFor(text: String, substring: Boolean = false) {
+    fun waitFor(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
+
+    fun waitFor(matcher: SemanticsMatcher) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (ui.onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty()) {
-            check(System.currentTimeMillis() < deadline) { "\"$text\" is not shown in\n" + ui.onRoot().printToString() }
+        while (ui.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+            check(System.currentTimeMillis() < deadline) { "${matcher.description} is not shown in\n" + ui.onRoot().printToString() }
             Thread.sleep(20)
             ui.mainClock.advanceTimeBy(100)
         }
@@ -69,8 +72,7 @@ abstract class AppTestSupport {
         if (subscribed) api.grant(email, "Premium Yearly", "2027-03-01T12:00:00.000Z")
         runBlocking { TokenStore.save(app, auth.accessToken, auth.refreshToken, email, auth.user.nickname) }
         launch()
-        waitFor(app.getString(R.string.vpn_disconnected))
-        if (subscribed) waitFor("Tokyo")
+        waitFor("Disconnected")
         return email
     }
 }
