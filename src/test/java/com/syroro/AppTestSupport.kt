@@ -12,7 +12,10 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.syroro.stubs.StandIns
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 
@@ -28,16 +31,22 @@ abstract class AppTestSupport {
         runBlocking { TokenStore.clear(app) }
     }
 
+    /** Puts back what a test changed on the stand-in, and the VPN state that outlives a service. */
+    @After fun restore() {
+        api.nodes = api.defaultNodes
+        api.refuseNodes = false
+        @Suppress("UNCHECKED_CAST")
+        val state = SyroRoVpnService::class.java.getDeclaredField("_state").apply { isAccessible = true }.get(null)
+        (state as MutableStateFlow<VpnState>).value = VpnState.Idle
+    }
+
     fun launch() {
         scenario = ActivityScenario.launch(MainActivity::class.java)
         settle()
     }
 
-    fun vm(): AppViewModel {
-        var vm: AppViewModel? = null
-        scenario.onActivity { vm = androidx.lifecycle.ViewModelProvider(it)[AppViewModel::class.java] }
-        return vm!!
-    }
+    fun onViewModel(block: (AppViewModel) -> Unit) =
+        scenario.onActivity { block(ViewModelProvider(it)[AppViewModel::class.java]) }
 
     fun waitFor(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
 

@@ -1,0 +1,88 @@
+package com.syroro
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.onNodeWithText
+import com.syroro.stubs.StandIns
+import java.net.ServerSocket
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowVpnService
+
+@RunWith(RobolectricTestRunner::class)
+class VpnTest : AppTestSupport() {
+    private var service: ServiceController<SyroRoVpnService>? = null
+    private var startId = 0
+
+    /** Does Android's part: delivers the intent the app started to SyroRoVpnService. */
+    private fun runStartedService(): Intent {
+        val intent = shadowOf(app).nextStartedService
+        service = (service ?: Robolectric.buildService(SyroRoVpnService::class.java).create())
+            .withIntent(intent).startCommand(0, ++startId)
+        return intent
+    }
+
+    private fun answerPermission(resultCode: Int) = scenario.onActivity {
+        val request = shadowOf(it).nextStartedActivityForResult
+        shadowOf(it).receiveResult(request.intent, resultCode, null)
+    }
+
+    @Test fun connectThenDisconnect() {
+        ShadowVpnService.setPrepareResult(null) // permission already given
+        openHome()
+        waitFor("🇯🇵  Tokyo  ·  Japan")
+        click("Connect")
+        val start = runStartedService()
+        assertEquals(SyroRoVpnService.ACTION_START, start.action)
+        assertEquals("${StandIns.node.host}:${StandIns.node.port}", start.getStringExtra("server_addr"))
+        assertEquals("tokyo.syroro.test", start.getStringExtra("sni"))
+        assertEquals(StandIns.node.psk, start.getStringExtra("psk_hex"))
+        waitFor("Connected")
+        click("Disconnect")
+        assertEquals(SyroRoVpnService.ACTION_STOP, runStartedService().action)
+        waitFor("Disconnected")
+    }
+
+    @Test fun unreachableNodeShowsTheErrorStatus() {
+        ShadowVpnService.setPrepareResult(null)
+        val closedPort = ServerSocket(0).use { it.localPort }
+        api.nodes = listOf(api.defaultNodes[0].copy(port = closedPort))
+        openHome()
+        waitFor("Tokyo")
+        click("Connect")
+        runStartedService()
+        waitFor("Error: Connection refused", substring = true)
+    }
+
+    @Test fun permissionDenialShowsItsTextAndGrantStartsTheService() {
+        openHome()
+        waitFor("Tokyo")
+        click("Connect")
+        answerPermission(Activity.RESULT_CANCELED)
+        waitFor("VPN permission denied")
+        ui.onNodeWithText("Connect").assertIsEnabled()
+        click("Connect")
+        answerPermission(Activity.RESULT_OK)
+        assertEquals(SyroRoVpnService.ACTION_START, shadowOf(app).nextStartedService.action)
+    }
+
+    @Test fun connectNeedsASelectedNodeAndAPsk() {
+        api.nodes = emptyList()
+        openHome()
+        waitFor("No nodes")
+        click("Connect")
+        waitFor("Select a node first")
+        onViewModel {
+            it.selectNode(api.defaultNodes[0])
+            it.psk = ""
+        }
+        click("Connect")
+        waitFor("Key not ready, refresh the nodes")
+    }
+}
