@@ -80,22 +80,30 @@ fun LoginScreen(vm: AppViewModel, onNavigateRegister: () -> Unit) {
             modifier = Modifier.fillMaxWidth(),
         )
         vm.authError?.let { Text(it, color = errorRed, fontSize = 13.sp) }
-        Button(
-            onClick = { vm.login(context, email.trim(), password) },
-            enabled = !vm.authLoading && email.isNotBlank() && password.isNotBlank(),
-            modifier = Modifier.fillMaxWidth().height(52.dp),
-            shape = RoundedCornerShape(12.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = primaryIndigo, disabledContainerColor = idleGray.copy(alpha = 0.3f)),
-        ) {
-            if (vm.authLoading) {
-                CircularProgressIndicator(modifier = Modifier.size(22.dp), color = textPrimary, strokeWidth = 2.dp)
-            } else {
-                Text(stringResource(R.string.login_button), fontWeight = FontWeight.SemiBold)
-            }
+        AuthButton(stringResource(R.string.login_button), email.isNotBlank() && password.isNotBlank(), vm.authLoading) {
+            vm.login(context, email.trim(), password)
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(R.string.no_account), color = textSecondary, fontSize = 14.sp)
             TextButton(onClick = onNavigateRegister, content = `ComposableSingletons$LoginScreenKt`.lambda_3)
+        }
+    }
+}
+
+/** The sign-in screens' main button: disabled while a request runs, which shows a spinner. */
+@Composable
+internal fun AuthButton(text: String, enabled: Boolean, loading: Boolean, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        enabled = enabled && !loading,
+        modifier = Modifier.fillMaxWidth().height(52.dp),
+        shape = RoundedCornerShape(12.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = primaryIndigo, disabledContainerColor = idleGray.copy(alpha = 0.3f)),
+    ) {
+        if (loading) {
+            CircularProgressIndicator(modifier = Modifier.size(22.dp), color = textPrimary, strokeWidth = 2.dp)
+        } else {
+            Text(text, fontWeight = FontWeight.SemiBold)
         }
     }
 }

@@ -6,13 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -86,18 +80,8 @@ fun RegisterScreen(vm: AppViewModel, onNavigateLogin: () -> Unit) {
             modifier = Modifier.fillMaxWidth(),
         )
         vm.authError?.let { Text(it, color = errorRed, fontSize = 13.sp) }
-        Button(
-            onClick = { vm.register(context, email.trim(), password, nickname.trim()) },
-            enabled = valid && !vm.authLoading,
-            modifier = Modifier.fillMaxWidth().height(52.dp),
-            shape = RoundedCornerShape(12.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = primaryIndigo, disabledContainerColor = idleGray.copy(alpha = 0.3f)),
-        ) {
-            if (vm.authLoading) {
-                CircularProgressIndicator(modifier = Modifier.size(22.dp), color = textPrimary, strokeWidth = 2.dp)
-            } else {
-                Text(stringResource(R.string.register_button), fontWeight = FontWeight.SemiBold)
-            }
+        AuthButton(stringResource(R.string.register_button), valid, vm.authLoading) {
+            vm.register(context, email.trim(), password, nickname.trim())
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(R.string.have_account), color = textSecondary, fontSize = 14.sp)
