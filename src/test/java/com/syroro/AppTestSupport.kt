@@ -32,10 +32,10 @@ abstract class AppTestSupport {
     }
 
     /** Puts back what a test changed on the stand-in, and the VPN state that outlives a service. */
+    @Suppress("UNCHECKED_CAST")
     @After fun restore() {
         api.nodes = api.defaultNodes
         api.refuseNodes = false
-        @Suppress("UNCHECKED_CAST")
         val state = SyroRoVpnService::class.java.getDeclaredField("_state").apply { isAccessible = true }.get(null)
         (state as MutableStateFlow<VpnState>).value = VpnState.Idle
     }
@@ -72,7 +72,6 @@ abstract class AppTestSupport {
         ui.onNodeWithText(label).performTextReplacement(text)
         settle()
     }
-
 
     /** Registers a fresh account through ApiService, saves its sign-in and opens Home by auto-login. */
     fun openHome(subscribed: Boolean = true, nickname: String? = "Nick"): String {
