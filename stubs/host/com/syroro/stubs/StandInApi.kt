@@ -19,7 +19,6 @@ class StandInApi(node: StandInNode) {
     private val gson = Gson()
     private val accounts = ConcurrentHashMap<String, Account>()
     private val accessTokens = ConcurrentHashMap<String, String>()
-    private val refreshTokens = ConcurrentHashMap<String, String>()
     private val subscriptions = ConcurrentHashMap<String, Map<String, String>>()
     private val psk = node.psk
     val defaultNodes = listOf(
@@ -64,7 +63,6 @@ class StandInApi(node: StandInNode) {
         return when (route) {
             "POST /api/auth/logout" -> {
                 accessTokens.remove(token)
-                refreshTokens.remove(body["refreshToken"])
                 204 to null
             }
             "GET /api/user/me" -> 200 to mapOf("subscription" to subscriptions[email])
@@ -85,7 +83,6 @@ class StandInApi(node: StandInNode) {
         val access = UUID.randomUUID().toString()
         val refresh = UUID.randomUUID().toString()
         accessTokens[access] = account.email
-        refreshTokens[refresh] = account.email
         return mapOf(
             "user" to mapOf("id" to account.id, "email" to account.email, "nickname" to account.nickname),
             "accessToken" to access,
