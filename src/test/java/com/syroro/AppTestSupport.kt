@@ -50,10 +50,15 @@ abstract class AppTestSupport {
 
     fun waitFor(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
 
-    fun waitFor(matcher: SemanticsMatcher) {
+    fun waitFor(matcher: SemanticsMatcher) = waitUntil({ "${matcher.description} is not shown in\n" + ui.onRoot().printToString() }) {
+        ui.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Advances the clock until [done] holds; the API calls run on other threads. */
+    fun waitUntil(failure: () -> String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (ui.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
-            check(System.currentTimeMillis() < deadline) { "${matcher.description} is not shown in\n" + ui.onRoot().printToString() }
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline, failure)
             Thread.sleep(20)
             ui.mainClock.advanceTimeBy(100)
         }

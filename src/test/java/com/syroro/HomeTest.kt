@@ -13,7 +13,6 @@ import androidx.compose.ui.test.performClick
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,8 +54,7 @@ class HomeTest : AppTestSupport() {
             SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
         }
         ui.onNode(hasClickAction() and unlabelledButton).performClick()
-        settle()
-        assertNotNull(api.lastVersionAsked)
+        waitUntil({ "the refresh sent no version" }) { api.lastVersionAsked != null }
         waitFor("Frankfurt")
     }
 
