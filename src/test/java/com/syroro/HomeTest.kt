@@ -1,6 +1,7 @@
 package com.syroro
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -10,6 +11,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -98,6 +101,20 @@ class HomeTest : AppTestSupport() {
         ui.onNodeWithContentDescription("Help").performClick()
         settle()
         assertEquals("https://vpnportal.example/en/help", viewedUrl())
+    }
+
+    @Test fun pingBadgeBands() {
+        openHome()
+        waitFor("Tokyo")
+        val tokyo = api.defaultNodes[0].id
+        val bands = listOf(99L, 100L, 199L, 200L).map { ms ->
+            onViewModel { it.pingResults[tokyo] = ms }
+            settle()
+            val layouts = mutableListOf<TextLayoutResult>()
+            ui.onNodeWithText("${ms}ms", useUnmergedTree = true).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+            layouts.single().layoutInput.style.color
+        }
+        assertEquals(listOf(connectedGreen, warningAmber, warningAmber, errorRed), bands)
     }
 
     @Test fun loadBandsAndExpiryFallback() {
