@@ -9,7 +9,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // Shared composable lambdas used by the login screen.
-@Suppress("UNCHECKED_CAST")
 object `ComposableSingletons$LoginScreenKt` {
   /**
    * Each value is created once, when this object is first used, so every caller shares one

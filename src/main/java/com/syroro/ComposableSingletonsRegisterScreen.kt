@@ -12,7 +12,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // Shared composable lambdas used by the registration screen.
-@Suppress("UNCHECKED_CAST")
 object `ComposableSingletons$RegisterScreenKt` {
   /**
    * Like the others here, this is built once, as a no-receiver composable content.
