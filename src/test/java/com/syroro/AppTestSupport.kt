@@ -82,7 +82,8 @@ abstract class AppTestSupport {
     fun openHome(subscribed: Boolean = true, nickname: String? = "Nick"): String {
         val email = "user${System.nanoTime()}@syroro.test"
         val auth = runBlocking { ApiService.register(app, email, "password1", nickname).getOrThrow() }
-        if (subscribed) api.grant(email, "Premium Yearly", "2027-03-01T12:00:00.000Z")
+        if (subscribed) api.subscriptions[email] =
+            mapOf("status" to "ACTIVE", "planName" to "Premium Yearly", "expiresAt" to "2027-03-01T12:00:00.000Z")
         runBlocking { TokenStore.save(app, auth.accessToken, auth.refreshToken, email, auth.user.nickname) }
         launch()
         waitFor("Disconnected")

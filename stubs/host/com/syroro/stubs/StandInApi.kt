@@ -1,7 +1,7 @@
 // Stand-in for the SyroRo API server (sign-in, subscription/billing, node directory): an HTTP
 // server on this machine's loopback address, at a port taken when it starts, with its state in
-// memory. It answers unpaid (no subscription) unless a test's own call to grant() sets one. The
-// node directory lists the stand-in VPN node and serves that node's PSK.
+// memory. It answers unpaid (no subscription): nothing here writes into subscriptions, which only
+// a test may fill. The node directory lists the stand-in VPN node and serves that node's PSK.
 package com.syroro.stubs
 
 import com.google.gson.Gson
@@ -19,7 +19,8 @@ class StandInApi(node: StandInNode) {
     private val gson = Gson()
     private val accounts = ConcurrentHashMap<String, Account>()
     private val accessTokens = ConcurrentHashMap<String, String>()
-    private val subscriptions = ConcurrentHashMap<String, Map<String, String>>()
+    /** Subscriptions by email, in the shape that GET api/user/me serves; only tests write them. */
+    val subscriptions = ConcurrentHashMap<String, Map<String, String>>()
     private val psk = node.psk
     val defaultNodes = listOf(
         NodeInfo(1, "Tokyo", "JP", "Japan", "🇯🇵", node.host, node.port, "tokyo.syroro.test", "ONLINE", 35),
@@ -37,10 +38,6 @@ class StandInApi(node: StandInNode) {
         start()
     }
     val url = "http://${server.address.address.hostAddress}:${server.address.port}/"
-
-    fun grant(email: String, planName: String, expiresAt: String) {
-        subscriptions[email] = mapOf("status" to "ACTIVE", "planName" to planName, "expiresAt" to expiresAt)
-    }
 
     private fun handle(exchange: HttpExchange): Pair<Int, Any?> {
         val text = exchange.requestBody.readBytes().decodeToString()
