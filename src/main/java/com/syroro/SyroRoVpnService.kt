@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -81,8 +82,10 @@ class SyroRoVpnService : VpnService() {
         val sni        = intent.getStringExtra(EXTRA_SNI)     ?: return
         val pskHex     = intent.getStringExtra(EXTRA_PSK)     ?: return
 
+        // A start while a tunnel is up or a handshake runs replaces it: the old one is released first.
+        stopVpn(stopService = false)
         _state.value = VpnState.Connecting
-        scope.launch {
+        tunnelJob = scope.launch {
             try {
                 Log.i(TAG, "正在连接 $serverAddr ...")
 
@@ -94,7 +97,10 @@ class SyroRoVpnService : VpnService() {
                 )
                 // This is a blocking handshake. It runs on Dispatchers.IO inside the launched
                 // coroutine.
-                conn = ShadowOneConnection.connect(config)
+                val connection = ShadowOneConnection.connect(config)
+                // A stop or a newer start during the handshake cancelled this job: drop what it made.
+                if (!isActive) { connection.disconnect(); return@launch }
+                conn = connection
                 Log.i(TAG, "SyroRo 握手完成")
 
                 // ── 2. protect() SyroRo TCP 底层套接字 ─────────────────
@@ -115,6 +121,7 @@ class SyroRoVpnService : VpnService() {
                     .setMtu(1300)
 
                 val pfd = tunBuilder.establish()
+                if (!isActive) { pfd?.close(); return@launch }
                 if (pfd == null) {
                     Log.e(TAG, "TUN establish() 返回 null，可能权限未授予")
                     // Failed is set before stopVpn, so stopVpn keeps the error instead of
@@ -131,6 +138,7 @@ class SyroRoVpnService : VpnService() {
                 launchTunnelLoop(tunFd!!.fd)
 
             } catch (e: Exception) {
+                if (!isActive) return@launch
                 Log.e(TAG, "连接失败: ${e.message}", e)
                 // Failed is set before stopVpn so the message survives its Idle reset.
                 _state.value = VpnState.Failed(e.message ?: "未知错误")
@@ -145,21 +153,23 @@ class SyroRoVpnService : VpnService() {
     private fun launchTunnelLoop(rawFd: Int) {
         // This launch returns at once, so startVpn's coroutine ends while forwarding continues
         // under tunnelJob.
+        val c = conn
         tunnelJob = scope.launch(Dispatchers.IO) {
             try {
                 // 阻塞调用，直到隧道结束或出错
-                conn?.runVpnTunnel(rawFd)
+                c?.runVpnTunnel(rawFd)
                 Log.i(TAG, "隧道转发结束")
             } catch (e: Exception) {
                 Log.w(TAG, "隧道退出: ${e.message}")
             } finally {
-                // Any end of forwarding, normal or by exception, tears the whole service down.
-                stopVpn()
+                // Any end of forwarding, normal or by exception, tears the whole service down, unless
+                // a stop or a newer start has already released this connection.
+                if (conn === c) stopVpn()
             }
         }
     }
 
-    private fun stopVpn() {
+    private fun stopVpn(stopService: Boolean = true) {
         // 在主动/异常停止时先告知 UI，避免卡在 Connecting。
         if (_state.value !is VpnState.Failed) {
             _state.value = VpnState.Idle
@@ -177,6 +187,6 @@ class SyroRoVpnService : VpnService() {
         conn      = null
         tunFd     = null
         tunnelJob = null
-        stopSelf()
+        if (stopService) stopSelf()
     }
 }

@@ -5,7 +5,9 @@ import android.content.Intent
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.onNodeWithText
 import com.syroro.stubs.StandIns
+import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.Socket
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +23,7 @@ class VpnTest : AppTestSupport() {
     private var startId = 0
 
     /** Does Android's part: delivers the intent the app started to SyroRoVpnService. */
-    private fun runStartedService(): Intent {
-        val intent = shadowOf(app).nextStartedService
+    private fun runStartedService(intent: Intent = shadowOf(app).nextStartedService): Intent {
         service = (service ?: Robolectric.buildService(SyroRoVpnService::class.java).create())
             .withIntent(intent).startCommand(0, ++startId)
         return intent
@@ -47,6 +48,47 @@ class VpnTest : AppTestSupport() {
         click("Disconnect")
         assertEquals(SyroRoVpnService.ACTION_STOP, runStartedService().action)
         waitFor("Disconnected")
+    }
+
+    /** Plays the node by hand: accepts the app's connection, reads its HELLO and sends [reply] if given. */
+    private fun acceptHello(node: ServerSocket, reply: String? = null): Socket = node.accept().apply {
+        soTimeout = 5_000
+        getInputStream().bufferedReader().readLine()
+        reply?.let { getOutputStream().write("$it\n".toByteArray()) }
+    }
+
+    @Test fun aRepeatedStartReplacesTheRunningTunnel() {
+        ShadowVpnService.setPrepareResult(null)
+        ServerSocket(0, 2, InetAddress.getLoopbackAddress()).use { node ->
+            api.nodes = listOf(api.defaultNodes[0].copy(port = node.localPort))
+            openHome()
+            waitFor("Tokyo")
+            click("Connect")
+            val start = runStartedService()
+            val first = acceptHello(node, "OK 10.8.0.2 10.8.0.1")
+            waitFor("Connected")
+            runStartedService(start)
+            acceptHello(node, "OK 10.8.0.6 10.8.0.5")
+            assertEquals(-1, first.getInputStream().read()) // the first connection is released
+            Thread.sleep(200) // and its tunnel loop, now ended, leaves the new one up
+            waitFor("Connected")
+        }
+    }
+
+    @Test fun aRevokeDuringTheHandshakeDropsTheConnection() {
+        ShadowVpnService.setPrepareResult(null)
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { node ->
+            api.nodes = listOf(api.defaultNodes[0].copy(port = node.localPort))
+            openHome()
+            waitFor("Tokyo")
+            click("Connect")
+            runStartedService()
+            val held = acceptHello(node)
+            service!!.get().onRevoke()
+            held.getOutputStream().write("OK 10.8.0.2 10.8.0.1\n".toByteArray())
+            assertEquals(-1, held.getInputStream().read())
+            waitFor("Disconnected")
+        }
     }
 
     @Test fun unreachableNodeShowsTheErrorStatus() {
