@@ -161,7 +161,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             subscriptionStatus = me.subscription?.status
             subscriptionPlan   = me.subscription?.planName
             subscriptionExpiry = me.subscription?.expiresAt
-        }
+        }.onFailure { authError = it.message; return }   // e.g. a revoked token: stay on sign-in
         if (hasActiveSubscription) loadNodes(context)
         screen = Screen.Home
     }

@@ -30,6 +30,13 @@ class SignInTest : AppTestSupport() {
         ui.onNodeWithText("Log in").assertIsNotEnabled()
     }
 
+    @Test fun autoLoginWithARevokedTokenShowsTheLoginScreenAndTheError() {
+        runBlocking { TokenStore.save(app, "revoked", "revoked", "gone@syroro.test", null) }
+        launch()
+        waitFor("Unauthorized")
+        ui.onNodeWithText("Welcome back").assertExists()
+    }
+
     @Test fun registerOpensHomeWithTheNicknameInitial() {
         launch()
         click("Register now")
