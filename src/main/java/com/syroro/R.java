@@ -59,7 +59,6 @@ public final class R {
         public static int disconnect = 2131493026;
         public static int footer_credentials = 2131493027;
         public static int help = 2131493028;
-        public static int item_settings = 2131493029;
         public static int manage = 2131493030;
         public static int no_nodes = 2131493031;
         public static int ping = 2131493032;

@@ -41,6 +41,6 @@ class TopBarActions(private val vm: AppViewModel, private val context: Context) 
             Text(firstChar, color = textPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
         }
         Spacer(Modifier.width(4.dp))
-        IconButton(onClick = { vm.logout(context) }) { Icon(SLogout, contentDescription = stringResource(R.string.item_settings), tint = textSecondary, modifier = Modifier.size(20.dp)) }
+        IconButton(onClick = { vm.logout(context) }) { Icon(SLogout, contentDescription = stringResource(R.string.logout), tint = textSecondary, modifier = Modifier.size(20.dp)) }
     }
 }
