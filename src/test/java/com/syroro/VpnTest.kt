@@ -57,14 +57,19 @@ class VpnTest : AppTestSupport() {
         reply?.let { getOutputStream().write("$it\n".toByteArray()) }
     }
 
-    @Test fun aRepeatedStartReplacesTheRunningTunnel() {
+    /** With permission given, lists Tokyo at [port], taps Connect and runs the START it sends. */
+    private fun connectToTokyoAt(port: Int): Intent {
         ShadowVpnService.setPrepareResult(null)
+        api.nodes = listOf(api.defaultNodes[0].copy(port = port))
+        openHome()
+        waitFor("Tokyo")
+        click("Connect")
+        return runStartedService()
+    }
+
+    @Test fun aRepeatedStartReplacesTheRunningTunnel() {
         ServerSocket(0, 2, InetAddress.getLoopbackAddress()).use { node ->
-            api.nodes = listOf(api.defaultNodes[0].copy(port = node.localPort))
-            openHome()
-            waitFor("Tokyo")
-            click("Connect")
-            val start = runStartedService()
+            val start = connectToTokyoAt(node.localPort)
             val first = acceptHello(node, "OK 10.8.0.2 10.8.0.1")
             waitFor("Connected")
             runStartedService(start)
@@ -76,13 +81,8 @@ class VpnTest : AppTestSupport() {
     }
 
     @Test fun aRevokeDuringTheHandshakeDropsTheConnection() {
-        ShadowVpnService.setPrepareResult(null)
         ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { node ->
-            api.nodes = listOf(api.defaultNodes[0].copy(port = node.localPort))
-            openHome()
-            waitFor("Tokyo")
-            click("Connect")
-            runStartedService()
+            connectToTokyoAt(node.localPort)
             val held = acceptHello(node)
             service!!.get().onRevoke()
             held.getOutputStream().write("OK 10.8.0.2 10.8.0.1\n".toByteArray())
@@ -92,13 +92,7 @@ class VpnTest : AppTestSupport() {
     }
 
     @Test fun unreachableNodeShowsTheErrorStatus() {
-        ShadowVpnService.setPrepareResult(null)
-        val closedPort = ServerSocket(0).use { it.localPort }
-        api.nodes = listOf(api.defaultNodes[0].copy(port = closedPort))
-        openHome()
-        waitFor("Tokyo")
-        click("Connect")
-        runStartedService()
+        connectToTokyoAt(ServerSocket(0).use { it.localPort }) // a port nothing listens on
         waitFor("Error: Connection refused", substring = true)
     }
 
