@@ -22,9 +22,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-/** The logout icon. */
-val SLogout get() = Icons.AutoMirrored.Filled.Logout
-
 /**
  * Top-bar actions in order: language picker, a round initial badge, then a logout button.
  */
@@ -41,6 +38,6 @@ class TopBarActions(private val vm: AppViewModel, private val context: Context) 
             Text(firstChar, color = textPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
         }
         Spacer(Modifier.width(4.dp))
-        IconButton(onClick = { vm.logout(context) }) { Icon(SLogout, contentDescription = stringResource(R.string.logout), tint = textSecondary, modifier = Modifier.size(20.dp)) }
+        IconButton(onClick = { vm.logout(context) }) { Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = stringResource(R.string.logout), tint = textSecondary, modifier = Modifier.size(20.dp)) }
     }
 }
