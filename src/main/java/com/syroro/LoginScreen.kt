@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // ── Login Screen ──────────────────────────────────────────────────────────────
-// Lambdas that capture nothing live in `ComposableSingletons$LoginScreenKt`.
+// Lambdas that capture nothing live in LoginScreenSlots.
 
 @Composable
 fun LoginScreen(vm: AppViewModel, onNavigateRegister: () -> Unit) {
@@ -58,14 +58,14 @@ fun LoginScreen(vm: AppViewModel, onNavigateRegister: () -> Unit) {
         OutlinedTextField(
             value = email,
             onValueChange = { email = it },
-            label = `ComposableSingletons$LoginScreenKt`.lambda_1,
+            label = LoginScreenSlots.emailLabel,
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
         )
         OutlinedTextField(
             value = password,
             onValueChange = { password = it },
-            label = `ComposableSingletons$LoginScreenKt`.lambda_2,
+            label = LoginScreenSlots.passwordLabel,
             singleLine = true,
             visualTransformation = if (showPassword) VisualTransformation.None else PasswordVisualTransformation(),
             trailingIcon = {
@@ -85,7 +85,7 @@ fun LoginScreen(vm: AppViewModel, onNavigateRegister: () -> Unit) {
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(R.string.no_account), color = textSecondary, fontSize = 14.sp)
-            TextButton(onClick = onNavigateRegister, content = `ComposableSingletons$LoginScreenKt`.lambda_3)
+            TextButton(onClick = onNavigateRegister, content = LoginScreenSlots.registerLink)
         }
     }
 }

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // ── Register Screen ───────────────────────────────────────────────────────────
-// Lambdas that capture nothing live in `ComposableSingletons$RegisterScreenKt`.
+// Lambdas that capture nothing live in RegisterScreenSlots.
 
 @Composable
 fun RegisterScreen(vm: AppViewModel, onNavigateLogin: () -> Unit) {
@@ -44,27 +44,27 @@ fun RegisterScreen(vm: AppViewModel, onNavigateLogin: () -> Unit) {
         verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically),
     ) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onNavigateLogin, content = `ComposableSingletons$RegisterScreenKt`.lambda_1)
+            IconButton(onClick = onNavigateLogin, content = RegisterScreenSlots.backIcon)
             Text(stringResource(R.string.create_account), color = textPrimary, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         }
         OutlinedTextField(
             value = email,
             onValueChange = { email = it },
-            label = `ComposableSingletons$RegisterScreenKt`.lambda_2,
+            label = RegisterScreenSlots.emailLabel,
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
         )
         OutlinedTextField(
             value = nickname,
             onValueChange = { nickname = it },
-            label = `ComposableSingletons$RegisterScreenKt`.lambda_3,
+            label = RegisterScreenSlots.nicknameLabel,
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
         )
         OutlinedTextField(
             value = password,
             onValueChange = { password = it },
-            label = `ComposableSingletons$RegisterScreenKt`.lambda_4,
+            label = RegisterScreenSlots.passwordLabel,
             singleLine = true,
             visualTransformation = PasswordVisualTransformation(),
             modifier = Modifier.fillMaxWidth(),
@@ -72,10 +72,10 @@ fun RegisterScreen(vm: AppViewModel, onNavigateLogin: () -> Unit) {
         OutlinedTextField(
             value = confirm,
             onValueChange = { confirm = it },
-            label = `ComposableSingletons$RegisterScreenKt`.lambda_6,
+            label = RegisterScreenSlots.confirmPasswordLabel,
             singleLine = true,
             isError = mismatch,
-            supportingText = if (mismatch) `ComposableSingletons$RegisterScreenKt`.lambda_5 else null,
+            supportingText = if (mismatch) RegisterScreenSlots.passwordMismatchError else null,
             visualTransformation = PasswordVisualTransformation(),
             modifier = Modifier.fillMaxWidth(),
         )
@@ -85,7 +85,7 @@ fun RegisterScreen(vm: AppViewModel, onNavigateLogin: () -> Unit) {
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(R.string.have_account), color = textSecondary, fontSize = 14.sp)
-            TextButton(onClick = onNavigateLogin, content = `ComposableSingletons$RegisterScreenKt`.lambda_7)
+            TextButton(onClick = onNavigateLogin, content = RegisterScreenSlots.loginLink)
         }
     }
 }
