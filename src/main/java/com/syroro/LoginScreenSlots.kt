@@ -3,7 +3,6 @@ package com.syroro
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
@@ -19,6 +18,6 @@ object LoginScreenSlots {
   internal val registerLink: @Composable RowScope.() -> Unit = {
       // The RowScope receiver lets this serve as the content of a Row-based slot. Its style
       // matches the login link in the registration screen.
-      Text(stringResource(R.string.register_now), color = primaryIndigo, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier)
+      Text(stringResource(R.string.register_now), color = primaryIndigo, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
 }

@@ -6,7 +6,6 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
@@ -19,7 +18,7 @@ object RegisterScreenSlots {
   internal val backIcon: @Composable () -> Unit = {
       // The content description comes from resources, so screen readers announce a localized
       // label.
-      Icon(Icons.Default.ArrowBack, contentDescription = stringResource(R.string.back), tint = textSecondary, modifier = Modifier)
+      Icon(Icons.Default.ArrowBack, contentDescription = stringResource(R.string.back), tint = textSecondary)
     }
   internal val emailLabel: @Composable () -> Unit = {
       Text(stringResource(R.string.email_label))
@@ -33,7 +32,7 @@ object RegisterScreenSlots {
     }
   internal val passwordMismatchError: @Composable () -> Unit = {
       // Error text uses errorRed at 12.sp, smaller than the 14.sp links.
-      Text(stringResource(R.string.password_mismatch), color = errorRed, fontSize = 12.sp, modifier = Modifier)
+      Text(stringResource(R.string.password_mismatch), color = errorRed, fontSize = 12.sp)
     }
   internal val confirmPasswordLabel: @Composable () -> Unit = {
       Text(stringResource(R.string.confirm_password))
@@ -44,6 +43,6 @@ object RegisterScreenSlots {
   internal val loginLink: @Composable RowScope.() -> Unit = {
       // Keep this style in step with the register link on the login screen: primaryIndigo, 14.sp,
       // SemiBold.
-      Text(stringResource(R.string.login_now), color = primaryIndigo, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier)
+      Text(stringResource(R.string.login_now), color = primaryIndigo, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
 }
