@@ -208,7 +208,7 @@ fun HomeScreen(vm: AppViewModel) {
 // ── VPN Hero Card ─────────────────────────────────────────────────────────────
 
 @Composable
-internal fun VpnHeroCard(vm: AppViewModel, context: android.content.Context) {
+internal fun VpnHeroCard(vm: AppViewModel, context: Context) {
     val isConnected = vm.isConnected
     // isLoading drives the connect button's enabled state, which works out to: not loading, and
     // either subscribed or already connected. A connected user without a subscription can still
@@ -356,7 +356,7 @@ internal fun VpnHeroCard(vm: AppViewModel, context: android.content.Context) {
 // ── Subscription Card ─────────────────────────────────────────────────────────
 
 @Composable
-internal fun SubscriptionCard(vm: AppViewModel, context: android.content.Context) {
+internal fun SubscriptionCard(vm: AppViewModel, context: Context) {
     val isActive = vm.hasActiveSubscription
 
     Surface(
@@ -435,7 +435,7 @@ internal fun SubscriptionCard(vm: AppViewModel, context: android.content.Context
 // ── Node List Header ──────────────────────────────────────────────────────────
 
 @Composable
-internal fun NodeListHeader(vm: AppViewModel, context: android.content.Context) {
+internal fun NodeListHeader(vm: AppViewModel, context: Context) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
