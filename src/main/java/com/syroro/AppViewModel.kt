@@ -261,7 +261,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun disconnect(context: Context) {
         context.startService(Intent(context, SyroRoVpnService::class.java).apply {
-            action = "com.syroro.vpn.STOP"
+            action = SyroRoVpnService.ACTION_STOP
         })
     }
 
@@ -290,9 +290,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         sni: String,
         psk: String,
     ) = Intent(ctx, SyroRoVpnService::class.java).apply {
-        action = "com.syroro.vpn.START"
-        putExtra("server_addr", serverAddr)
-        putExtra("sni", sni)
-        putExtra("psk_hex", psk)
+        action = SyroRoVpnService.ACTION_START
+        putExtra(SyroRoVpnService.EXTRA_SERVER, serverAddr)
+        putExtra(SyroRoVpnService.EXTRA_SNI, sni)
+        putExtra(SyroRoVpnService.EXTRA_PSK, psk)
     }
 }
