@@ -1,7 +1,7 @@
 package com.syroro
 
 /** Default content type for lazy list items: none. */
-object NoItemKey : Function1<Any, Any?> {
+object NoContentType : Function1<Any, Any?> {
     /**
      * Every item maps to null, so all items share one content type.
      */
