@@ -1,6 +1,6 @@
 package com.syroro
 
-/** Deltar alla fält som lästes från DataStore i ett anrop. */
+/** Holds every field read from DataStore in one call. */
 data class TokenData(
     val accessToken:  String?,
     val refreshToken: String?,

@@ -1,6 +1,6 @@
 package com.syroro
 
-/** Användarinfo. */
+/** User info. */
 data class UserInfo(
     val id:       String,
     val email:    String,

@@ -1,6 +1,6 @@
 package com.syroro
 
-// ── VPN-tillstånd ─────────────────────────────────────────────────────────────
+// ── VPN state ─────────────────────────────────────────────────────────────────
 
 sealed class VpnState {
     object Idle        : VpnState()
