@@ -31,9 +31,9 @@ class TopBarActions(private val vm: AppViewModel, private val context: Context) 
     override fun invoke(scope: RowScope) {
         LanguagePicker()
         // Nickname wins over email, and "?" is used only when both are null.
-        val initials = vm.userNickname ?: vm.userEmail ?: "?"
+        val name = vm.userNickname ?: vm.userEmail ?: "?"
         // An empty nickname is not null, so the email is not tried; the badge then shows "?".
-        val firstChar = initials.firstOrNull()?.toString()?.uppercase() ?: "?"
+        val firstChar = name.firstOrNull()?.toString()?.uppercase() ?: "?"
         Box(Modifier.size(32.dp).clip(CircleShape).background(primaryDim), contentAlignment = Alignment.Center) {
             Text(firstChar, color = textPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
         }
